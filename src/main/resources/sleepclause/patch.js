@@ -2,12 +2,11 @@
  * Showdown patch, evaluated in the simulator's context with the config object as its argument.
  * It defines __cyterixSleepClauseRegister(battleId), which hooks the Sleep Clause and the custom
  * sleep duration onto that one battle of battleMap. The settings live in a global, so a new
- * evaluation updates them for every battle and no battle is hooked twice.
+ * evaluation updates them for every battle.
  */
 (function (config) {
     try {
-        const state = globalThis.__cyterixSleepClauseState
-            || (globalThis.__cyterixSleepClauseState = { battles: new WeakSet() });
+        const state = globalThis.__cyterixSleepClauseState || (globalThis.__cyterixSleepClauseState = {});
         state.config = config;
 
         // The simulator's Sleep Clause Mod: no foe is put to sleep while another Pokémon of its
@@ -32,11 +31,7 @@
 
         globalThis.__cyterixSleepClauseRegister = function (battleId) {
             if (typeof battleMap === 'undefined') return 'NO_BATTLE_MAP';
-            const stream = battleMap.get(battleId);
-            const battle = stream && stream.battle;
-            if (!battle) return 'NO_BATTLE';
-            if (state.battles.has(battle)) return 'ALREADY_REGISTERED';
-            state.battles.add(battle);
+            const battle = battleMap.get(battleId).battle;
             battle.onEvent('SetStatus', battle.format, onSetStatus);
             battle.onEvent('AfterSetStatus', battle.format, onAfterSetStatus);
             return 'REGISTERED';
