@@ -2,7 +2,8 @@
  * Holds the patch settings, which are read by Gson from a JSON file in the config directory. The
  * settings are clamped by sanitize, written back to disk and serialized for the patch script. load
  * always returns a usable object: a missing, empty or unparsable file falls back to the field
- * defaults, and the rewrite fills the file with every field.
+ * defaults. A missing or empty file is then written with every field; an unparsable one is left
+ * untouched, so the admin can fix it.
  */
 package cl.cyterix.sleepclause;
 
@@ -46,6 +47,7 @@ public final class SleepClauseConfig {
                 if (read != null) config = read;
             } catch (Exception e) {
                 SleepClause.LOGGER.error("[SleepClause] No se pudo leer {}; se usan valores por defecto", file, e);
+                return config;
             }
         }
 

@@ -46,12 +46,14 @@ class SleepClauseConfigTest {
     }
 
     @Test
-    void emptyOrUnparsableFileFallsBackToDefaults() throws Exception {
-        for (String content : new String[] {"", "{not json"}) {
-            Files.writeString(dir.resolve("cyterix_sleepclause.json"), content);
-            SleepClauseConfig config = SleepClauseConfig.load(dir);
-            assertEquals(1, config.minSleepTurns, content);
-            assertEquals(3, written().get("maxSleepTurns").getAsInt(), content);
-        }
+    void emptyFileFallsBackToDefaultsAndUnparsableFileIsKept() throws Exception {
+        Path file = dir.resolve("cyterix_sleepclause.json");
+        Files.writeString(file, "");
+        assertEquals(1, SleepClauseConfig.load(dir).minSleepTurns);
+        assertEquals(3, written().get("maxSleepTurns").getAsInt());
+        String broken = "{\"minSleepTurns\": 4 \"maxSleepTurns\": 5}";
+        Files.writeString(file, broken);
+        assertEquals(1, SleepClauseConfig.load(dir).minSleepTurns);
+        assertEquals(broken, Files.readString(file));
     }
 }
