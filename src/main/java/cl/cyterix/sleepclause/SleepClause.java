@@ -13,7 +13,6 @@ import com.cobblemon.mod.common.api.Priority;
 import com.cobblemon.mod.common.api.battles.model.PokemonBattle;
 import com.cobblemon.mod.common.api.events.CobblemonEvents;
 import com.cobblemon.mod.common.api.events.battles.BattleStartedEvent;
-import com.cobblemon.mod.common.battles.runner.ShowdownService;
 import com.cobblemon.mod.common.battles.runner.graal.GraalShowdownService;
 
 import java.io.IOException;
@@ -143,8 +142,7 @@ public final class SleepClause {
     private static void onShowdown(Consumer<GraalShowdownService> action) {
         // The action runs later on the queue with the object Cobblemon supplies; callers return
         // before any evaluation happens, and exceptions are handled inside each action.
-        Cobblemon.INSTANCE.getShowdownThread().queue(showdownObject -> {
-            ShowdownService showdownService = showdownObject;
+        Cobblemon.INSTANCE.getShowdownThread().queue(showdownService -> {
             if (showdownService instanceof GraalShowdownService service) {
                 action.accept(service);
             } else {
